@@ -129,7 +129,7 @@ public class OCFBin2Capx {
                                 FileInputStream fis = new FileInputStream(this.capxFile);
                                 ObjectInputStream ois = new ObjectInputStream(fis);
                                 ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-                                        "java.util.Hashtable;java.lang.String;[B;!*"));
+                                        "java.util.Hashtable;java.util.Map$Entry;java.lang.String;[B;!*"));
                                 Hashtable capxHash = (Hashtable)ois.readObject();
                                 if(verbose){
                                         System.out.print("Merging " + this.capxFile);

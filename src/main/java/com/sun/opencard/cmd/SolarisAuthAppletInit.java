@@ -31,12 +31,11 @@ import java.security.KeyFactory;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.text.MessageFormat;
+import java.util.Base64;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.Vector;
-
-import sun.misc.BASE64Decoder;
 
 public class SolarisAuthAppletInit
 {
@@ -326,10 +325,9 @@ public class SolarisAuthAppletInit
                     }
                 }
 
-                BASE64Decoder decoder = new BASE64Decoder();
                 // The lines were joined without newlines, and the result is base64-decoded into
                 // the DER certificate bytes.
-                byte[] certBytes = decoder.decodeBuffer(b.toString());
+                byte[] certBytes = Base64.getMimeDecoder().decode(b.toString());
 
                 certInput.close();
                 in.close();
