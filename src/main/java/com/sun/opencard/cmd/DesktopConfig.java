@@ -123,6 +123,7 @@ class DesktopConfig {
 			
 				//store property to temporary file
 				
+				configFile.getParentFile().mkdirs();
 				fileNew = new FileOutputStream(configFileNewPath); 
 				props.store(fileNew, null);
 				
