@@ -485,4 +485,11 @@ public class SolarisAuthAppletInit
     System.exit(1);
   }
 
+  public static void main(String[] argv)
+    throws Exception
+  {
+    SolarisAuthAppletInit appletInit = new SolarisAuthAppletInit();
+    appletInit.run(argv);
+  }
+
 }
