@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -13,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Properties;
 import java.util.stream.Stream;
 
 import org.junit.After;
@@ -56,14 +54,6 @@ public class OCFAdminTest {
 			Files.move(SAVED_DIR, DIR);
 	}
 
-	private Properties desktop() throws Exception {
-		Properties p = new Properties();
-		try (FileInputStream in = new FileInputStream("/etc/smartcard/desktop.properties")) {
-			p.load(in);
-		}
-		return p;
-	}
-
 	private List<String> otherLinesThen(String module) {
 		List<String> lines = new ArrayList<String>(OTHER);
 		lines.remove(OCFAppPropNames.PAM_DISABLE_AUTH_LINE);
@@ -78,10 +68,9 @@ public class OCFAdminTest {
 		Child c = Child.run("com.sun.opencard.cmd.OCFAdmin", "enable");
 		assertEquals(c.out, 0, c.exit);
 
-		Properties p = desktop();
 		for (int i = 0; i < 6; i++)
 			assertEquals(OCFAppPropNames.CDE_PROP_DEFAULT[i],
-				p.getProperty(OCFAppPropNames.CDE_PROP_NAME[i]));
+				DesktopConfig.getProp(OCFAppPropNames.CDE_PROP_NAME[i]));
 		assertEquals(otherLinesThen("pam_smartcard.so.1"), Files.readAllLines(PAM));
 	}
 
@@ -94,13 +83,13 @@ public class OCFAdminTest {
 		Child c = Child.run("com.sun.opencard.cmd.OCFAdmin", "disable");
 		assertEquals(c.out, 0, c.exit);
 
-		assertEquals("False", desktop().getProperty("desktop.useSmartCard"));
-		assertEquals("5", desktop().getProperty("desktop.reauthTimeout"));
+		assertEquals("False", DesktopConfig.getProp("desktop.useSmartCard"));
+		assertEquals("5", DesktopConfig.getProp("desktop.reauthTimeout"));
 		assertEquals(otherLinesThen("pam_unix.so.1"), Files.readAllLines(PAM));
 
 		Child.run("com.sun.opencard.cmd.OCFAdmin", "enable");
-		assertEquals("True", desktop().getProperty("desktop.useSmartCard"));
-		assertEquals("5", desktop().getProperty("desktop.reauthTimeout"));
+		assertEquals("True", DesktopConfig.getProp("desktop.useSmartCard"));
+		assertEquals("5", DesktopConfig.getProp("desktop.reauthTimeout"));
 	}
 
 	@Test
