@@ -87,7 +87,7 @@ public class CmdUtils {
 	    }
 	    mergedbyte = mybyte;
 	}
-	return mergedbyte;
+	return mergedbyte == null ? new byte[0] : mergedbyte;
     }
 
 	/**

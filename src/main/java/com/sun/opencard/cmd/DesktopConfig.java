@@ -143,6 +143,7 @@ class DesktopConfig {
 			catch (Exception e) {
 							
 				e.printStackTrace();
+				throw e;
 			}
 
     }

@@ -11,7 +11,6 @@ import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.ResourceBundle;
-import java.util.StringTokenizer;
 
 /**
  * Creates capx file from any given binary file or from specified properties.
@@ -82,11 +81,8 @@ public class OCFBin2Capx {
                         if (argv[i].indexOf("=") == -1)
                                 Usage();
 
-                        StringTokenizer cmdParamSt = new StringTokenizer(argv[i], "=");
-                        if (cmdParamSt.hasMoreTokens())
-                                key = cmdParamSt.nextToken();
-                        while (cmdParamSt.hasMoreTokens())
-                                value = cmdParamSt.nextToken();
+                        key = argv[i].substring(0, argv[i].indexOf("="));
+                        value = argv[i].substring(argv[i].indexOf("=") + 1);
 
                         if (key.equals("") || value.equals(""))
                                 Usage();
@@ -113,7 +109,9 @@ public class OCFBin2Capx {
                         try
                         {
                                 // Store binary to hash
-                                byte[] b = CmdUtils.inputStreamToByteArray(new FileInputStream(this.inFile));
+                                FileInputStream fis = new FileInputStream(this.inFile);
+                                byte[] b = CmdUtils.inputStreamToByteArray(fis);
+                                fis.close();
                                 hash.put(new String(this.type + ".binary"), b);
                         }
                         catch(Exception e){
@@ -131,6 +129,7 @@ public class OCFBin2Capx {
                                 ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
                                         "java.util.Hashtable;java.util.Map$Entry;java.lang.String;[B;!*"));
                                 Hashtable capxHash = (Hashtable)ois.readObject();
+                                ois.close();
                                 if(verbose){
                                         System.out.print("Merging " + this.capxFile);
                                         System.out.println(" to the output file");
@@ -157,6 +156,7 @@ public class OCFBin2Capx {
                 FileInputStream fis = new FileInputStream(propFile);
                 Properties props    = new Properties();
                 props.load(fis);
+                fis.close();
 
                 Enumeration names = props.propertyNames();
 

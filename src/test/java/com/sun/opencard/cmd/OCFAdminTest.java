@@ -93,6 +93,14 @@ public class OCFAdminTest {
 	}
 
 	@Test
+	public void disableFailsWhenTheDesktopPropertiesCannotBeWritten() throws Exception {
+		Files.createDirectories(DIR.resolve("desktop.properties.new"));
+
+		Child c = Child.run("com.sun.opencard.cmd.OCFAdmin", "disable");
+		assertTrue(c.out, c.exit != 0);
+	}
+
+	@Test
 	public void pamScriptTwiceGivesTheSameFile() throws Exception {
 		PAMscriptAdmin.runPAMscript("-e");
 		byte[] once = Files.readAllBytes(PAM);
