@@ -34,7 +34,7 @@ public class OCFEnable extends OCFCommand
 	try {
 	    DesktopConfig.setProp(OCFAppPropNames.CDE_PROP_NAME[0],
 		OCFAppPropNames.CDE_PROP_DEFAULT[0]);
-	    for (i = 1; i < 6; i++)
+	    for (i = 1; i < OCFAppPropNames.CDE_PROP_NAME.length; i++)
 	    {
 		if (DesktopConfig.getProp(OCFAppPropNames.CDE_PROP_NAME[i]) == null)
 		    DesktopConfig.setProp(OCFAppPropNames.CDE_PROP_NAME[i], OCFAppPropNames.CDE_PROP_DEFAULT[i]);
