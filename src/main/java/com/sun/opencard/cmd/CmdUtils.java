@@ -25,8 +25,7 @@ public class CmdUtils {
      * initialise the locale of the system
      */
     public static Locale initLocale() {
-	Locale messageLoc = Locale.getDefault();
-	return messageLoc;
+	return Locale.getDefault();
     }
 
 	

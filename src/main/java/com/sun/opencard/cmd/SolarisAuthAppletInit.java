@@ -251,19 +251,19 @@ public class SolarisAuthAppletInit
 
             // parseCmdLine already demanded an application whenever user or password was given, so
             // both values reach the card together.
-            if (((String)nvs.get(USER)) != null) {
+            if (nvs.get(USER) != null) {
                 uics.setUserInfo(new UserInfo(((String)nvs.get(APPLICATION)),
                                               ((String)nvs.get(USER))));
             }
 
-            if (((String)nvs.get(PASSWORD)) != null) {
+            if (nvs.get(PASSWORD) != null) {
                 uics.setUserPassword(((String)nvs.get(APPLICATION)),
                                      ((String)nvs.get(PASSWORD)));
             }
 
             // The whole file is read as DER PKCS#8 bytes, parsed as an RSA key, and its encoding
             // is imported.
-            if (((String)nvs.get(PRIVATE_KEY)) != null) {
+            if (nvs.get(PRIVATE_KEY) != null) {
                 FileInputStream in = new FileInputStream(((String)nvs.get(PRIVATE_KEY)));
 
                 byte[] keyBytes = new byte[in.available()];
@@ -277,14 +277,13 @@ public class SolarisAuthAppletInit
             }
 
             // Accepts a PEM file with BEGIN/END lines, or bare base64 text with no header.
-            if (((String)nvs.get(CERT)) != null) {
+            if (nvs.get(CERT) != null) {
                 StringBuffer b = new StringBuffer();
                 InputStream certInput = null;
 
                 try {
 
-                    String filename = ((String)nvs.get(CERT));
-                    certInput = new FileInputStream(filename);
+                    certInput = new FileInputStream((String)nvs.get(CERT));
                 }
 
                 catch (FileNotFoundException e) {
@@ -336,7 +335,7 @@ public class SolarisAuthAppletInit
 
             // The PIN changes last, so every earlier write is made under the original PIN; a
             // failure here only prints a message.
-            if (((String)nvs.get(PIN)) != null) {
+            if (nvs.get(PIN) != null) {
                 try {
                     pcs.changePin(pin, ((String)nvs.get(PIN)));
                     System.out.println(messages.getString("OCFInit.ChangePinOK"));
@@ -396,11 +395,9 @@ public class SolarisAuthAppletInit
         }
 
         int j = 0;
-        int k = 0;
 
         // every argument of the form name=value becomes a property
         for (int i=0; i<args.length; i++) {
-            k = 1;
             // Splits at the first '=' only, so "user=ab=c" gives name "user" and value "ab=c"; a
             // later repeat of a name overwrites the earlier one.
             if ((j = args[i].indexOf('=')) != -1)
@@ -414,13 +411,13 @@ public class SolarisAuthAppletInit
             isSetProperties = true;
 
             // print usage if there is either user or password but no application
-            if (((((String)nvs.get(USER)) != null) ||
-                 (((String)nvs.get(PASSWORD)) != null)) &&
-                (((String)nvs.get(APPLICATION)) == null))
+            if (((nvs.get(USER) != null) ||
+                 (nvs.get(PASSWORD) != null)) &&
+                (nvs.get(APPLICATION) == null))
                 usage();
 
-            if ((((String)nvs.get(USER)) == null) &&
-                (((String)nvs.get(APPLICATION)) != null))
+            if ((nvs.get(USER) == null) &&
+                (nvs.get(APPLICATION) != null))
                 usage();
         }
     }
